@@ -367,8 +367,8 @@ public class s19a2025 extends Application{
 				if(category!=1&&category!=2&&category!=3)	tf_category.setPromptText("正しい番号を入力してください");
 				if(money<0)	tf_money.setPromptText("整数で入力してください");
 				if(saving<0)	tf_saving.setPromptText("整数で入力してください");
-				// With no month chosen, nothing is added and category and money keep the parsed
-				// values until the next confirm.
+				// With no month chosen, nothing is added and category and money are reset too, so
+				// a later redraw adds nothing.
 				if(month_id!=0){	//月が選択されて初めてキャンバスを描く
 					drawCanvas();
 					tf_category.setText("");
@@ -381,6 +381,8 @@ public class s19a2025 extends Application{
 				}else{				//月が選択されてなかったときはキャンバスと別の場所にメッセージを表示する
 					lb_image.setTextFill(Color.RED);
 					lb_image.setText("月を選択してから確定を押してください。");
+					category=0;
+					money=0;
 				}
 			}
 
@@ -394,7 +396,10 @@ public class s19a2025 extends Application{
 				File file=new File(month_id+"_manage.png");
 				try{
 					ImageIO.write(SwingFXUtils.fromFXImage(wi,null),"png",file);
-				}catch(Exception e){}
+				}catch(Exception e){	//保存できなかったときはメッセージを表示する
+					lb_image.setTextFill(Color.RED);
+					lb_image.setText("保存できませんでした。");
+				}
 			}
 
 			//初期化

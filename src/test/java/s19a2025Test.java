@@ -153,6 +153,7 @@ public class s19a2025Test{
 		assertEquals("月を選択してから確定を押してください。", heading());
 		Label lb=(Label)get("lb_image");
 		assertEquals(Color.RED, fx(lb::getTextFill));
+		menu(1, 0);	//背景を変えて再描画しても足されない
 		assertEquals(0, get("sum_sp"));
 		assertEquals(0, ((int[])get("sp"))[0]);
 	}
